@@ -49,9 +49,9 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// After a reboot every saved entry is armed again; isSave is false because the entries are
 		// already on disk, and the method returns without posting anything.
 		if (action != null && action.equals("android.intent.action.BOOT_COMPLETED")) {
-			ArrayList<BleachNotification> allBleachNotification = LoadAllNotification();
+			ArrayList<BleachNotification> allBleachNotification = LoadAllNotification(context);
 			for (BleachNotification bn : allBleachNotification) {
-				Register(bn, false);
+				Register(context, bn, false);
 			}
 			return;
 		}
@@ -75,11 +75,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 			Log.d("Unity", "Bleach: onReceive failed, reason: get applicationInfo failed.");
 		}
 		
-		// The name extra becomes the ticker text, while title and content fill the expanded view
-		// set below.
-		Notification notification = new Notification(R.drawable.app_icon, intent.getStringExtra("name"), System.currentTimeMillis());
-		notification.defaults = Notification.DEFAULT_ALL;
-		
 		// CLEAR_TOP with SINGLE_TOP brings an existing instance of the launch activity forward
 		// instead of stacking a new one on top.
 		Intent startIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -89,7 +84,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// id.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, startIntent, 0);
 		
-		notification.setLatestEventInfo(context, intent.getStringExtra("title"), intent.getStringExtra("content"), contentIntent);
+		// The name extra becomes the ticker text, while title and content fill the expanded view.
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon).setTicker(intent.getStringExtra("name"))
+				.setWhen(System.currentTimeMillis()).setDefaults(Notification.DEFAULT_ALL).setContentTitle(intent.getStringExtra("title"))
+				.setContentText(intent.getStringExtra("content")).setContentIntent(contentIntent).build();
 		
 		// The alarm id doubles as the notification id, so a later alarm with the same id replaces
 		// the shown notification and Unregister can cancel it by id.
@@ -118,11 +116,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 		// The constructor moves a repeating trigger forward past now, so the scheduled and saved
 		// time can differ from triggerTime.
 		BleachNotification bn = new BleachNotification(id, name, title, content, triggerTime, repeat);
-		Register(bn, true);
+		Register(UnityPlayer.currentActivity, bn, true);
 	}
     
-    private static void Register (BleachNotification bn, boolean isSave) {
-    	Activity activity = UnityPlayer.currentActivity;
+    private static void Register (Context activity, BleachNotification bn, boolean isSave) {
     	Intent intent = new Intent(activity, AlarmReceiver.class);
     	
     	intent.putExtra("name", bn.Name);
@@ -202,11 +199,11 @@ public class AlarmReceiver extends BroadcastReceiver {
     	edit.commit();
     }
     
-    private static ArrayList<BleachNotification> LoadAllNotification() {
+    private static ArrayList<BleachNotification> LoadAllNotification(Context context) {
     	
     	ArrayList<BleachNotification> l = new ArrayList<BleachNotification>();
     	
-    	SharedPreferences sp = UnityPlayer.currentActivity.getSharedPreferences("Notification", Context.MODE_APPEND);
+    	SharedPreferences sp = context.getSharedPreferences("Notification", Context.MODE_APPEND);
     	for (int i = 0; i < NotificationCount; ++i) {
     		String sid = String.valueOf(i);
     		// A missing id key reads as -1, the same as a disabled entry, so both are skipped.

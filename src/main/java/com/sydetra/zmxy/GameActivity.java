@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.UnityPlayerActivity;
+import com.sydetra.zmyxmhsg.UnityPlayerActivity;
 import com.dallazo.sdk.open.IGameExitListener;
 import com.dallazo.sdk.open.IInitListener;
 import com.dallazo.sdk.open.ILogoutListener;

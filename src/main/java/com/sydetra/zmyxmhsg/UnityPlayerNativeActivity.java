@@ -1,0 +1,22 @@
+/*
+ * The app's Unity glue: an Activity that creates the UnityPlayer for itself and shows it as its
+ * content view.
+ */
+package com.sydetra.zmyxmhsg;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.unity3d.player.UnityPlayer;
+
+public class UnityPlayerNativeActivity extends Activity {
+
+	protected UnityPlayer mUnityPlayer;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mUnityPlayer = new UnityPlayer(this);
+		setContentView(mUnityPlayer);
+	}
+}

@@ -6,6 +6,7 @@
  */
 package com.dallazo.libs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -28,7 +29,13 @@ public class SecurityUtils {
 		File source_file = new File(source_filename);
 		File target_file = new File(target_filename);
 		FileInputStream fis = new FileInputStream(source_file);
-		FileOutputStream fos = new FileOutputStream(target_file);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(target_file);
+		} catch (IOException e) {
+			fis.close();
+			throw e;
+		}
 		security(fis, fos, key);
 	}
 	
@@ -46,7 +53,7 @@ public class SecurityUtils {
 	
 	public static String security(InputStream is, String key) throws IOException {
 		int i=0;
-        StringBuilder sb=new StringBuilder();
+        ByteArrayOutputStream sb=new ByteArrayOutputStream();
         try {
             byte buf[]=new byte[1024];
             int len=0;
@@ -55,10 +62,11 @@ public class SecurityUtils {
                 for(int j=0;j<len;j++) {
                     // The key index i keeps counting across 1024-byte reads, so the result does
                     // not depend on chunk boundaries: with key "ab", stream byte 2 always uses
-                    // 'a'. An empty key makes the modulo throw ArithmeticException.
+                    // 'a'. The bytes are decoded once at the end, so a character split by a read
+                    // stays whole. An empty key makes the modulo throw ArithmeticException.
                     b[j]=(byte) (buf[j]^key.charAt(i++%key.length()));
                 }
-                sb.append(new String(b,0,len));
+                sb.write(b,0,len);
             }
         }finally{
             if(is!=null) {is.close();}

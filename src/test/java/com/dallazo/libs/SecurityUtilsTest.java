@@ -41,8 +41,10 @@ public class SecurityUtilsTest {
 	}
 
 	@Test
-	public void stringFormDecodesAnEncodedStream() throws Exception {
+	public void stringFormDecodesAnEncodedStreamWithACharacterAcrossReads() throws Exception {
 		byte[] plain = text(2500);
+		plain[1023] = (byte) 0xC3; // "é" in UTF-8, split by the first 1024-byte read
+		plain[1024] = (byte) 0xA9;
 		byte[] encoded = new byte[plain.length];
 		for (int i = 0; i < plain.length; i++) {
 			encoded[i] = (byte) (plain[i] ^ "zmyx%xdek".charAt(i % 9));

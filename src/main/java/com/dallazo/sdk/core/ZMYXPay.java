@@ -2,8 +2,7 @@
  * Runs a payment in two stages. It first asks the server at the config's checkorder_url whether
  * the order may be paid, and only when the reply carries state 1 does it run the named plugin's
  * pay action. Every outcome reaches the caller's IPayListener, with code 0 for success and 1 for
- * failure. The exception is an error thrown while preparing the check, which is only printed, and
- * the callback is never called.
+ * failure, including an error thrown while preparing the check.
  */
 package com.dallazo.sdk.core;
 
@@ -87,6 +86,7 @@ public class ZMYXPay {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				callback.onPayFail(1, "prepare order check failed");
 			}
 		}
 		else

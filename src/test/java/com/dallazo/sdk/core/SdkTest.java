@@ -224,9 +224,11 @@ public class SdkTest {
 	}
 
 	@Test
-	public void payWithNoSuchPluginFailsAtOnce() {
+	public void payWithNoSuchPluginOrNoParamsFailsAtOnce() {
 		ZMYXPay.pay(ZMYXCore.getContext(), "nosuch", new PayParams(), rec);
 		assertEquals("pay fail plugin is null", rec.last());
+		ZMYXPay.pay(ZMYXCore.getContext(), "pay", null, rec);
+		assertEquals("pay fail prepare order check failed", rec.last());
 	}
 
 	@Test

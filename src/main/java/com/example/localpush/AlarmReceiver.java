@@ -48,7 +48,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		// After a reboot every saved entry is armed again; isSave is false because the entries are
 		// already on disk, and the method returns without posting anything.
-		if (action != null && action.equals("android.intent.action.BOOT_COMPLETED")) {
+		if (action != null && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
 			ArrayList<BleachNotification> allBleachNotification = LoadAllNotification(context);
 			for (BleachNotification bn : allBleachNotification) {
 				Register(context, bn, false);

@@ -160,11 +160,11 @@ public class ZMYXCore {
 			// leaves the level unchanged.
 			switch (l) {
 				case 1:
-					ZLog.setLogLevel(16);
+					ZLog.setLogLevel(ZLog.ERROR);
 					break;
 
 				case 2:
-					ZLog.setLogLevel(20);
+					ZLog.setLogLevel(ZLog.DEBUG);
 					break;
 			}
 		} catch (JSONException e) {

@@ -238,15 +238,15 @@ public class GameActivity extends UnityPlayerActivity {
 		onLogout();
 	}
 	
-	public void sub(final String type,final String uid,final String uname,final String ulv,final String uCreatTime,final String zid,
+	public void sub(final String type,final String uid,final String uname,final String ulv,final String uCreateTime,final String zid,
 			final String zname,final String moneyNum,final String viplv,final String gname)
 	{
 		GameActivity thisActivity = (GameActivity) UnityPlayer.currentActivity;
 		thisActivity.runOnUiThread(new Runnable() {
 			  public void run() {
 				  // type and moneyNum must be integer strings; zname fills both positions after
-				  // uCreatTime, and the last three arguments are fixed at 0, 0 and 0L.
-				  UserExtraData userExtraData = new UserExtraData(Integer.parseInt(type),uid,uname, ulv ,uCreatTime,zname,zname ,Integer.parseInt(moneyNum),viplv,gname,0,0,new Long(0));
+				  // uCreateTime, and the last three arguments are fixed at 0, 0 and 0L.
+				  UserExtraData userExtraData = new UserExtraData(Integer.parseInt(type),uid,uname, ulv ,uCreateTime,zname,zname ,Integer.parseInt(moneyNum),viplv,gname,0,0,new Long(0));
 					ZMYXSDK.submitExtraData(userExtraData, new IUserExtraCallback() {
 						
 						@Override

@@ -67,7 +67,7 @@ public class ZMYXPay {
 					@Override
 					public void onSucceed(Object data) {
 						ZLog.d(TAG, "get order state success: "+data);
-						int state=praseData(data);
+						int state=parseData(data);
 						switch(state){
 							// Any state other than 1 rejects the payment, including -1 from an
 							// unreadable response and 0 from a missing state field.
@@ -95,7 +95,7 @@ public class ZMYXPay {
 		}
 	}
 	
-	private static int praseData(Object data) {
+	private static int parseData(Object data) {
 		if(data!=null && (data instanceof String)) {
 			try {
 				// Expects a body like {"data":{"state":1}}; a non-String response, a missing data

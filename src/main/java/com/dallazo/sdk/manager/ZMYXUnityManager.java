@@ -164,7 +164,7 @@ public class ZMYXUnityManager {
 		mLogoutListener = listener;
 	}
 
-	public void setSwitchLoinCallback(Context context, IUserListener listener) {
+	public void setSwitchLoginCallback(Context context, IUserListener listener) {
 		mSwitchLoginListener = listener;
 	}
 

@@ -99,10 +99,9 @@ public class GameActivity extends UnityPlayerActivity {
 	
 	public void onLogin() {
 		
-		// The cast requires the current Unity activity to be this class; the SDK call is then made
-		// from its Android UI thread rather than from the caller's thread.
-		GameActivity thisActivity = (GameActivity) UnityPlayer.currentActivity;
-		  thisActivity.runOnUiThread(new Runnable() {
+		// The SDK call is made from the current Unity activity's UI thread rather than from the
+		// caller's thread.
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			  public void run()
 			   {
 				  ZMYXSDK.login(new IUserListener() {
@@ -130,8 +129,7 @@ public class GameActivity extends UnityPlayerActivity {
 	}
 
 	public void onLogout() {
-		GameActivity thisActivity = (GameActivity) UnityPlayer.currentActivity;
-		  thisActivity.runOnUiThread(new Runnable() {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			  public void run()
 			   {
 				  // The SDK runs its exit flow here; on cancel or error nothing happens and the
@@ -160,8 +158,7 @@ public class GameActivity extends UnityPlayerActivity {
 	}
 	
 	public void onLogoutUser() {
-		GameActivity thisActivity = (GameActivity) UnityPlayer.currentActivity;
-		  thisActivity.runOnUiThread(new Runnable() {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			  public void run()
 			   {     
 				  // Unlike onLogout, this only ends the SDK session; on success Unity gets
@@ -187,8 +184,7 @@ public class GameActivity extends UnityPlayerActivity {
 	 * parseInt throws on the UI thread.
 	 */
 	public void pay(String orderid,String CpUserInfo,String Amount,String BALANCE,String GAMER_VIP,String userLv,String payid,String payName,String userName,String userid,String sName,String gameOid) {
-		GameActivity thisActivity = (GameActivity) UnityPlayer.currentActivity;
-		thisActivity.runOnUiThread(new Runnable() {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			  public void run()
 			   { int moneyNum = Integer.parseInt(Amount)*100;
 			   int coinNum = Integer.parseInt(Amount)*10;
@@ -241,12 +237,11 @@ public class GameActivity extends UnityPlayerActivity {
 	public void sub(final String type,final String uid,final String uname,final String ulv,final String uCreateTime,final String zid,
 			final String zname,final String moneyNum,final String viplv,final String gname)
 	{
-		GameActivity thisActivity = (GameActivity) UnityPlayer.currentActivity;
-		thisActivity.runOnUiThread(new Runnable() {
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			  public void run() {
 				  // type and moneyNum must be integer strings; zname fills both positions after
 				  // uCreateTime, and the last three arguments are fixed at 0, 0 and 0L.
-				  UserExtraData userExtraData = new UserExtraData(Integer.parseInt(type),uid,uname, ulv ,uCreateTime,zname,zname ,Integer.parseInt(moneyNum),viplv,gname,0,0,new Long(0));
+				  UserExtraData userExtraData = new UserExtraData(Integer.parseInt(type),uid,uname, ulv ,uCreateTime,zname,zname ,Integer.parseInt(moneyNum),viplv,gname,0,0,0L);
 					ZMYXSDK.submitExtraData(userExtraData, new IUserExtraCallback() {
 						
 						@Override

@@ -155,10 +155,9 @@ public class ZMYXCore {
 			sSDKParams = jsn.getJSONObject("u_data");
 			sPluginParams = jsn.getJSONArray("plugins");
 			//设置log等级
-			int l = sSDKParams.optInt("u_debug", 0);
 			// u_debug 1 or 2 selects a ZLog level; any other value, including the default 0,
 			// leaves the level unchanged.
-			switch (l) {
+			switch (sSDKParams.optInt("u_debug", 0)) {
 				case 1:
 					ZLog.setLogLevel(ZLog.ERROR);
 					break;
@@ -223,16 +222,16 @@ public class ZMYXCore {
 		Class<?> clazz;
 		IApplicationListener listener = null;
 		if (proxyAppName != null && !SDKTools.isNullOrEmpty(proxyAppName)) {
-			String s;
+			String className;
 			// A leading dot is resolved against DEFAULT_PKG_NAME, so ".Foo" becomes
 			// "com.dallazo.sdk.Foo"; any other name is used as a full class name.
 			if (proxyAppName.startsWith(".")) {
-				s = DEFAULT_PKG_NAME + proxyAppName;
+				className = DEFAULT_PKG_NAME + proxyAppName;
 			} else{
-				s = proxyAppName;
+				className = proxyAppName;
 			}
 			try {
-				clazz = Class.forName(s);
+				clazz = Class.forName(className);
 				// The class needs an accessible no-argument constructor. Load and instantiation
 				// failures are printed and null is returned, which the callers skip.
 				listener = (IApplicationListener) clazz.newInstance();
